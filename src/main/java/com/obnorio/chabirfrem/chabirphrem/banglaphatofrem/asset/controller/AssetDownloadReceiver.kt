@@ -18,7 +18,7 @@ class AssetDownloadReceiver(val fragment: AssetFragment) : BroadcastReceiver() {
 			if (!categoryKey.isNullOrEmpty() && cat != null) {
 				if (categoryKey == cat.key) {
 					// Refresh now, or defer the refresh until onResume
-					if (fragment.r()) {
+					if (fragment.isResumed) {
 						fragment.adapter?.notifyDataSetChanged()
 						fragment.pendingRefresh = false
 					} else {

@@ -81,7 +81,7 @@ class AssetFragment : Fragment() {
 					// "f" gives 3 columns and "fr" gives 2.
 					val spanCount = if (layout == "f") 3 else 2
 					val indexLayoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
-					indexLayoutManager.j(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS)
+					indexLayoutManager.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS
 					listAsset.layoutManager = indexLayoutManager
 				} else {
 					// An absent or non-positive "span" falls back to 3 columns for "g" and 4 for
@@ -175,5 +175,12 @@ class AssetFragment : Fragment() {
 		super.onDestroyView()
 	}
 
-	companion object
+	companion object {
+		fun newInstance(category: AssetCategory, mode: Int = 0) = AssetFragment().apply {
+			arguments = Bundle().apply {
+				putParcelable("data", category)
+				putInt("mode", mode)
+			}
+		}
+	}
 }

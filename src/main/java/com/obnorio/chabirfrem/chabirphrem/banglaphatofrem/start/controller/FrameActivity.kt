@@ -15,13 +15,14 @@ import lib.ads.core.view.banner.AdBanner
 
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.App
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.R
-import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.callback.AssetInterface
-import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.model.AssetCategory
+import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.adapter.AssetInterface
+import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.model.AssetCategory
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.model.AssetItem
-import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.model.AssetModel
+import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.model.AssetModel
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.picker.AssetPickerListener
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.core.picker.AssetPickerView
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.controller.AssetFragment
+import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.loader.AssetLoader
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.editor.controller.EditorActivity
 
 import kotlinx.android.synthetic.main.activity_frame.*
@@ -48,20 +49,20 @@ class FrameActivity : AppCompatActivity(), AssetInterface, AssetPickerListener {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         //enable back button
-        supportActionBar?.b(true)
-        supportActionBar?.a(category!!.n)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = category!!.name
 
         val bundle = Bundle()
         // The fragment receives the category under the same "data" key the activity itself was
         // started with.
         bundle.putParcelable("data", category)
         val fragment = AssetFragment()
-        fragment.b(bundle)
+        fragment.arguments = bundle
 
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
-        transaction.b(R.id.container, fragment)
-        transaction.a()
+        transaction.replace(R.id.container, fragment)
+        transaction.commit()
 
         /* create ad banner */
         adBanner = (application as App).createAdBanner(this)
@@ -101,6 +102,14 @@ class FrameActivity : AppCompatActivity(), AssetInterface, AssetPickerListener {
         val rootView = findViewById<CoordinatorLayout>(R.id.activityFrame)
         rootView.addView(pickerView)
         pickerView.show()
+    }
+
+    override fun onAssetAvailable(asset: AssetModel) {
+        showAssetPicker(asset, category!!)
+    }
+
+    override fun onAssetDownloadRequested(asset: AssetModel, category: AssetCategory) {
+        AssetLoader.download(this, asset, category)
     }
 
     override fun onModelSelected(item: AssetItem) {
