@@ -21,7 +21,6 @@ import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.asset.model.AssetModel
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.editor.controller.EditorActivity
 import com.obnorio.chabirfrem.chabirphrem.banglaphatofrem.start.controller.MainActivity
 import kotlinx.android.synthetic.main.asset_fragment.*
-import java.io.File
 
 /**
  * Shows the assets of the category passed under the "data" argument. The list layout and the load
@@ -133,7 +132,7 @@ class AssetFragment : Fragment() {
 			val cat = category!!
 
 			// Path is filesDir/Items/<category key>/<asset key>.data.
-			val assetFile = File(ctx.filesDir.path + "/Items/" + cat.key + File.separator + assetModel.key + ".data")
+			val assetFile = AssetLoader.assetFile(ctx, cat, assetModel.key)
 			if (assetFile.exists()) {
 				assetModel.localPath = assetFile.path
 				val layout = cat.layout
