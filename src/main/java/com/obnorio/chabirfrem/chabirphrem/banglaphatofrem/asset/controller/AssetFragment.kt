@@ -122,7 +122,7 @@ class AssetFragment : Fragment() {
 	 * Uses the local file when present. Otherwise it requests a download only when the network is
 	 * available. Any failure is logged, not thrown.
 	 */
-	fun loadAsset(assetModel: AssetModel, categoryKey: Int, targetCategory: AssetCategory? = null) {
+	fun loadAsset(assetModel: AssetModel, position: Int, targetCategory: AssetCategory? = null) {
 		try {
 			val ctx = activity ?: return
 			if (!DeviceUtils.isContextReady(ctx)) {
